@@ -1,0 +1,298 @@
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Track briefing screen: shows the track image and its description, then runs a confirm, load and
+ * start sequence across successive repaints.
+ */
+public final class TrackInfoCanvas extends Canvas
+{	
+	boolean firstPaint = true;
+	
+	Image[] trackImages=new Image[3];
+	Image backgroundImage;
+	
+	String[] texts = new String[100],wrappedLines;
+	
+	InputStream stream;
+	byte[] data;
+	StringBuffer textBuffer;
+	
+	int frameCount;
+	
+	int[] pixels;
+	
+	int slideOffset = 0;
+		
+	// splits on spaces; scanning starts at index 1
+	private static String[] splitWords(String string)
+	{
+		StringBuffer buf = new StringBuffer(string);
+		int marker=1,start=0,getCharsI=0;
+		Vector v = new Vector();
+		while(marker!=buf.length())
+		{
+			while(buf.charAt(marker)!=' ' && marker!=buf.length()-1)
+			{
+				marker++;
+			}
+			char[] d = new char[marker-start];
+        	buf.getChars(start,marker, d, getCharsI);
+			v.addElement(new String(d));
+			marker++;
+			start=marker;
+		}
+		Object[] vt = null;
+    	
+    	v.trimToSize();
+    	
+    	vt = new String[v.size()];
+    	v.copyInto((String[])vt);
+    	
+    	return (String[])vt;
+	}
+    
+    // joins words into lines narrower than maxWidth
+    private String[] wrapText(String fullText, int maxWidth, Font font)
+    {    	
+    	Vector vec=null;
+    	String sString = null;
+    	int q = 0;
+    	String[] t0 = null;
+    	
+    	t0 = TrackInfoCanvas.splitWords(fullText);
+    	
+    	sString = null;
+    	q = 0;
+    	int o = 0;
+    	int z0 = 0;
+    	vec = new Vector();
+    	boolean t9 = true;
+    	while(t9 && q < t0.length)
+    	{
+    		vec.addElement(t0[q]);
+    		while(t9 && font.stringWidth((String)vec.elementAt(z0)) < maxWidth)
+    		{
+    			sString = (String)vec.elementAt(z0);
+    			if(q < t0.length -1)
+				{
+    				q++;
+    				vec.setElementAt((String)vec.elementAt(z0) + " " + t0[q],z0);
+				}
+    			else t9 = false;
+    		}
+    		vec.setElementAt(sString, z0);
+    		z0++;
+    	}
+    	
+    	vec.trimToSize();
+    	Object vt[] = new String[vec.size()];
+    	vec.copyInto((String[])vt);
+    	return (String[])vt;
+    }
+
+    public TrackInfoCanvas () 
+    {
+    	setFullScreenMode(true); 
+    	
+    	// Flag 7 is stored zero-based; trackNumber runs 1 to 3 to match trackImages, which is read
+    	// at trackNumber-1.
+    	Moto.getInstance().trackNumber = UnlockData.getInstance().flags[7]+1;
+    	
+    	if(UnlockData.getInstance().flags[8]==1)
+    	{
+    		Moto.getInstance().extraUnlocked = true;
+    	}
+    	else
+    	{
+    		Moto.getInstance().extraUnlocked = false;
+    	}
+    	
+    	Runtime runtime = Runtime.getRuntime();
+    	
+    	Image item;
+    	Graphics g;
+    	item = Image.createImage(160,110);
+		g= item.getGraphics();
+		g.setColor(0,0,0);
+		g.fillRoundRect(0,0,160,110,20,20);
+		
+		pixels = new int[item.getWidth() * item.getHeight()];				
+		item.getRGB(pixels, 0, item.getWidth(), 0, 0, item.getWidth(), item.getHeight());
+		
+		// Alpha 0x99 is 153/255, about 60 percent opaque black; drawRGB below is called with
+		// processAlpha true so the panel darkens the picture behind it.
+		for(int i=0; i<item.getWidth() * item.getHeight(); i++) pixels[i] = 0x99000000;
+    	try
+    	{    		
+			stream=this.getClass().getResourceAsStream("/text"+Moto.getInstance().languages[Moto.getInstance().languageIndex]+".txt");        
+			data = new byte[stream.available()];
+			stream.read(data);
+			textBuffer = new StringBuffer(new String(data, "UTF-8"));        	
+			int p=1,p1=0,starter=1;                                        	
+			texts[0]=""+textBuffer.charAt(1);
+			for(int i=1;i<46;i++){
+				texts[i]="";
+			}
+			// split the text into lines, dropping the character before each line feed
+        	while(p!=textBuffer.length() && p1!=46){
+	        	while(textBuffer.charAt(p)!='\n' && p!=textBuffer.length()-1){        		
+	        		p++;
+	        	}        	
+	        	char[] d = new char[p-starter-1];
+	        	this.textBuffer.getChars(starter,p-1, d, 0);
+	        	texts[p1]="";        	        
+				texts[p1]=texts[p1].concat(new String(d));
+				p1++;
+				p++;
+				starter=p;        	
+        	}
+        	backgroundImage = Image.createImage("/res/menu_pic.png");
+        	
+        	trackImages[0] = Image.createImage("/res/track1.png");
+        	trackImages[1] = Image.createImage("/res/track2.png");
+        	trackImages[2] = Image.createImage("/res/track3.png");
+		}
+		catch(Exception e){
+			e.printStackTrace();
+		}      	
+        
+    } 
+    
+    int confirmState;
+
+    protected final void paint(Graphics g)
+    {
+    	g.drawImage(backgroundImage, 0, 0, Graphics.TOP|Graphics.LEFT);
+	    	
+    	g.setColor(0, 0, 0);
+        g.fillRoundRect(getWidth()-2-60-6,196, 66, 20+1, 18, 8);
+        g.setColor(100,100,100);
+        g.drawRoundRect(getWidth()-2-60-6,196, 66, 20+1, 18, 8);
+        g.setColor(230,230,230);
+        g.drawRoundRect(getWidth()-1-60-6,197, 64, 20-1, 18, 8);
+        
+        g.setColor(255,255,255);
+        g.drawRGB(pixels, 0, 160, 9, 59+slideOffset, 160, 110, true);
+        
+        g.setColor(130,130,130);
+        g.drawRoundRect(6,59+slideOffset,164, 110, 20, 20);
+        g.setColor(230,230,230);
+        g.drawRoundRect(9,61+slideOffset,158, 106, 20, 20);
+        
+        
+        // "OK" turns grey once confirmation has started.
+        if(this.confirmState==0)
+    	{
+        g.setColor(255,255,255);
+        }
+        else
+        {        	
+        	g.setColor(100,100,100);
+        }
+    	g.drawString("OK",getWidth()-31 ,214, Graphics.BOTTOM|Graphics.HCENTER);
+        
+    	g.setColor(255,255,255);
+    	g.drawImage(trackImages[Moto.getInstance().trackNumber-1], 16,93, Graphics.TOP|Graphics.LEFT);
+    	if(Moto.getInstance().careerMode)
+    	{
+    		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+    		if(Moto.getInstance().trackNumber != 1)
+    		{ 
+		    	// Wrapping is done once and cached; later changes to careerMode, trackNumber or
+		    	// extraUnlocked do not rewrap.
+		    	if(firstPaint)
+		    	{
+		    		if(Moto.getInstance().extraUnlocked)
+		    		{
+		    			wrappedLines = this.wrapText( texts[26], 90,
+		    					Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));		    						
+		    		}
+		    		else
+		    		{		    			
+			    		wrappedLines = this.wrapText( texts[27], 90,
+			    				Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		    		}
+			    	firstPaint = false;
+		    	}			    	
+		    	g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		    	// Title index runs backwards: track 1 uses text 40, track 2 uses 39, track 3 uses
+		    	// 38.
+		    	g.drawString(texts[38+(3-Moto.getInstance().trackNumber)], getWidth()/2,70 ,Graphics.TOP|Graphics.HCENTER);
+		    	g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		    	for(int a0=0;a0<wrappedLines.length;a0++){	    	
+			    	g.drawString(wrappedLines[a0], 80 , 90+a0*12, Graphics.TOP|Graphics.LEFT);
+		    	}
+    		}
+    		else
+    		{
+    			if(firstPaint)
+    			{
+    				wrappedLines = this.wrapText(this.texts[17],90,Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+    				firstPaint = false;
+    			}
+    			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		    	g.drawString(texts[38+(3-Moto.getInstance().trackNumber)], getWidth()/2,70 ,Graphics.TOP|Graphics.HCENTER);
+		    	g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		    	for(int a0=0;a0<wrappedLines.length;a0++)
+		    	{
+			    	g.drawString(wrappedLines[a0], 80 , 90+a0*12, Graphics.TOP|Graphics.LEFT);
+		    	}    			
+    		}
+	    }
+	  	else
+	  	{
+	  		if(firstPaint)
+	  		{
+	  			wrappedLines = this.wrapText( texts[28], 90,
+	  					Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		    	firstPaint = false;
+	  		}
+	  		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+	    	g.drawString(texts[1], getWidth()/2,70 ,Graphics.TOP|Graphics.HCENTER);
+	    	g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+	    	for(int a0=0;a0<wrappedLines.length;a0++)
+	    	{	    	
+		    	g.drawString(wrappedLines[a0], 80 , 90+a0*12, Graphics.TOP|Graphics.LEFT);
+	    	}
+	  	}
+    	
+    	g.setColor(255,255,255);
+    	// Each step of loadProgress adds 15 pixels to the bar.
+    	g.fillRect(25,150,Moto.getInstance().loadProgress*15,10);
+    	g.setColor(0,0,0);
+    	g.drawRect(25,150,Moto.getInstance().loadProgress*15,10);
+    	frameCount++;
+    	
+    	// The key sets state 1, and each paint then adds one. Loading starts on the second paint
+    	// after the key, so the greyed "OK" is painted first. Another confirm key resets the count
+    	// to 1, so state 3 is reached again.
+    	if(confirmState==3)
+    	{
+    		Moto.getInstance().startLoading();
+    	}
+    	// Checked on every paint from state 2 on, so startGame runs on each paint after
+    	// loadFinished becomes true.
+    	if(Moto.getInstance().loadFinished && confirmState >= 2)
+    	{
+    		Moto.getInstance().startGame();
+    	}
+    	if(confirmState>0)
+    	{
+    		confirmState++;
+    	}
+    }
+
+    public final void keyPressed(int key)
+    {
+    	if(key==-26 || key==53 || key==-5 || key==-7)
+    	{
+    		confirmState=1;
+    	}
+    }
+}
