@@ -14,12 +14,12 @@ import javax.microedition.m3g.World;
 public final class RaceCanvas extends Canvas
 {
 	World world;
-	Camera camera = new Camera();
 
 	public RaceCanvas(String worldFile) throws IOException
 	{
 		setFullScreenMode(true);
 		world = (World)Loader.load(worldFile)[0];
+		Camera camera = new Camera();
 		camera.setPerspective(55.0f, 0.8f, 1.0f, 200.0f);
 		world.addChild(camera);
 		world.setActiveCamera(camera);
