@@ -35,9 +35,9 @@ public final class TrackInfoCanvas extends Canvas
 		StringBuffer buf = new StringBuffer(string);
 		int marker=1,start=0,getCharsI=0;
 		Vector v = new Vector();
-		while(marker!=buf.length())
+		while(marker<buf.length())
 		{
-			while(buf.charAt(marker)!=' ' && marker!=buf.length()-1)
+			while(marker!=buf.length() && buf.charAt(marker)!=' ')
 			{
 				marker++;
 			}
@@ -57,7 +57,7 @@ public final class TrackInfoCanvas extends Canvas
     	return (String[])vt;
 	}
     
-    // joins words into lines narrower than maxWidth
+    // joins words into lines narrower than maxWidth; a wider word gets a line of its own
     private String[] wrapText(String fullText, int maxWidth, Font font)
     {    	
     	Vector vec=null;
@@ -76,7 +76,7 @@ public final class TrackInfoCanvas extends Canvas
     	while(t9 && q < t0.length)
     	{
     		vec.addElement(t0[q]);
-    		while(t9 && font.stringWidth((String)vec.elementAt(z0)) < maxWidth)
+    		while(t9 && (font.stringWidth((String)vec.elementAt(z0)) < maxWidth || vec.elementAt(z0).equals(t0[q])))
     		{
     			sString = (String)vec.elementAt(z0);
     			if(q < t0.length -1)

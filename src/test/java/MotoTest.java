@@ -100,6 +100,10 @@ public class MotoTest {
 		TrackInfoCanvas briefing = briefing();
 		assertEquals(1, moto.trackNumber);
 		assertWraps(briefing, 28);
+		briefing.texts[28] = "Ride Supercalifragilisticexpialidocious now";
+		briefing.firstPaint = true;
+		until(() -> !briefing.firstPaint);
+		assertEquals("Ride|Supercalifragilisticexpialidocious|now", String.join("|", briefing.wrappedLines));
 	}
 
 	@Test
@@ -139,7 +143,7 @@ public class MotoTest {
 		StringBuffer words = new StringBuffer();
 		for (int i = 0; i < briefing.wrappedLines.length; i++) {
 			assertTrue(briefing.wrappedLines[i], font.stringWidth(briefing.wrappedLines[i]) < 90);
-			words.append(briefing.wrappedLines[i]).append(' ');
+			words.append(i == 0 ? "" : " ").append(briefing.wrappedLines[i]);
 		}
 		assertEquals(briefing.texts[line], words.toString());
 	}
