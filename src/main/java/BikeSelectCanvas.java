@@ -130,6 +130,7 @@ public final class BikeSelectCanvas extends Canvas {
         	stream=this.getClass().getResourceAsStream("/text"+Moto.getInstance().languages[Moto.getInstance().languageIndex]+".txt");        
 			data = new byte[stream.available()];
 			stream.read(data);
+			stream.close();
 			textBuffer = new StringBuffer(new String(data, "UTF-8"));        	
 			// Parsing starts at index 1, so the first character of the file is never part of a
 			// line.
@@ -221,6 +222,7 @@ public final class BikeSelectCanvas extends Canvas {
 	    	stream=this.getClass().getResourceAsStream("/res/cars/"+Moto.getInstance().bikeNames[Moto.getInstance().selectedBike]+"_.png");
 			data = new byte[stream.available()];
 			stream.read(data);
+			stream.close();
 			// the image data starts after a 100-byte header
 			Image image = Image.createImage(data,100,data.length-100);
 			

@@ -133,6 +133,7 @@ public final class TrackInfoCanvas extends Canvas
 			stream=this.getClass().getResourceAsStream("/text"+Moto.getInstance().languages[Moto.getInstance().languageIndex]+".txt");        
 			data = new byte[stream.available()];
 			stream.read(data);
+			stream.close();
 			textBuffer = new StringBuffer(new String(data, "UTF-8"));        	
 			int p=1,p1=0,starter=1;                                        	
 			texts[0]=""+textBuffer.charAt(1);
