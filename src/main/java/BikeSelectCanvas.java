@@ -59,8 +59,6 @@ public final class BikeSelectCanvas extends Canvas {
     
     public BikeSelectCanvas()
     {
-    	new Camera();
-    	Runtime.getRuntime();
     	setFullScreenMode(true);
     	
 		try
@@ -72,8 +70,6 @@ public final class BikeSelectCanvas extends Canvas {
 			e.printStackTrace();
 		}
     	
-    	long start = System.currentTimeMillis();
-    	    	
     	light = new Light();
         light.setColor(0xFFFFFF);
         light.setIntensity(1.9f);
@@ -174,16 +170,6 @@ public final class BikeSelectCanvas extends Canvas {
 		g= item.getGraphics();
 		g.setColor(100,100,100);
 		g.fillRect(0,0,64,64);			
-		
-		int[] tmpPixels = new int[item.getWidth() * item.getHeight()];				
-		item.getRGB(tmpPixels, 0, item.getWidth(), 0, 0, item.getWidth(), item.getHeight());
-
-		for(int i=0; i<item.getWidth() * item.getHeight(); i++) tmpPixels[i] = 0xBB666666;
-		
-		Image roadTexture;
-		
-		roadTexture = Image.createImage(176,208);
-		g = roadTexture.getGraphics();
 		
 		background.setColor(0x000000);
         scene.setBackground(background);
@@ -315,8 +301,6 @@ public final class BikeSelectCanvas extends Canvas {
     	g.drawString(lines[22],35 ,214, Graphics.BOTTOM|Graphics.HCENTER);
     	g.drawString(lines[23],getWidth()-31-3 ,214, Graphics.BOTTOM|Graphics.HCENTER);
     	
-    	
-    	long start = System.currentTimeMillis();
     	
     	g.drawImage(this.menuImage,0,0, Graphics.TOP|Graphics.LEFT);
     	

@@ -113,8 +113,6 @@ public final class TrackInfoCanvas extends Canvas
     		Moto.getInstance().extraUnlocked = false;
     	}
     	
-    	Runtime runtime = Runtime.getRuntime();
-    	
     	Image item;
     	Graphics g;
     	item = Image.createImage(160,110);
