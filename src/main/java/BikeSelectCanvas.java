@@ -14,7 +14,6 @@ import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Light;
 import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Mesh;
-import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.World;
 
@@ -84,20 +83,18 @@ public final class BikeSelectCanvas extends Canvas {
     	Moto.getInstance().selectedBike = 0;
     	
     	this.graphics3D = Graphics3D.getInstance();                
-        Object3D[] objects = Loader.load("/res/rot.m3g");        
-        scene = (World)objects[0];        
+        scene = (World)Loader.load("/res/rot.m3g")[0];        
         camera.setPerspective(55.0f, 0.8f, 1.0f, 200.0f);       
         scene.setActiveCamera(camera);
         
         // two copies of the bike mesh, the second one flipped upside down
         for(int i=0;i<2;i++){
         	bikeGroups[i]=new Group();
-        	Object3D[] t_objects = Loader.load("/res/cars/bike.m3g");
-            Object3D t_objR= t_objects[0];
+        	World bikeWorld = (World)Loader.load("/res/cars/bike.m3g")[0];
 			// A node can have only one parent, so the mesh with user ID 12 is detached from its
 			// loaded world before it is added to this group.
-			bikeMeshes[i]=(Mesh)((World)t_objR).find(12);
-			((World)t_objR).removeChild(bikeMeshes[i]);
+			bikeMeshes[i]=(Mesh)bikeWorld.find(12);
+			bikeWorld.removeChild(bikeMeshes[i]);
 			bikeGroups[i].addChild(bikeMeshes[i]);
 			bikeGroup.addChild(bikeGroups[i]);
 			bikeGroups[i].setRenderingEnable(false);
@@ -175,11 +172,11 @@ public final class BikeSelectCanvas extends Canvas {
         scene.setBackground(background);
         
         
-        ground.setTranslation((float) ( 0.0f), (float)  0.0f, (float) ( 0.0f));
+        ground.setTranslation(0.0f, 0.0f, 0.0f);
 		ground.setScale(0.85f, 0.85f, 0.85f);
 		ground.postRotate(90, 0, 0, 1);
 		
-		camera.setTranslation((float) ( 0.0f), (float)  -20.0f, (float) ( 10.5f));
+		camera.setTranslation(0.0f, -20.0f, 10.5f);
         camera.postRotate(-20, 1, 0, 0);
 		
 		final Image2D roadImage = new Image2D(Image2D.RGB, item);        
@@ -271,7 +268,7 @@ public final class BikeSelectCanvas extends Canvas {
     			}
     		}
     		
-    		camera.setTranslation((float) ( slideX), (float)  -20.0f, (float) ( 10.5f));
+    		camera.setTranslation(slideX, -20.0f, 10.5f);
         }
     	
         graphics3D.bindTarget(g);

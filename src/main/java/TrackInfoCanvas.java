@@ -33,7 +33,7 @@ public final class TrackInfoCanvas extends Canvas
 	private static String[] splitWords(String string)
 	{
 		StringBuffer buf = new StringBuffer(string);
-		int marker=1,start=0,getCharsI=0;
+		int marker=1,start=0;
 		Vector v = new Vector();
 		while(marker<buf.length())
 		{
@@ -42,36 +42,29 @@ public final class TrackInfoCanvas extends Canvas
 				marker++;
 			}
 			char[] d = new char[marker-start];
-        	buf.getChars(start,marker, d, getCharsI);
+        	buf.getChars(start,marker, d, 0);
 			v.addElement(new String(d));
 			marker++;
 			start=marker;
 		}
-		Object[] vt = null;
-    	
     	v.trimToSize();
     	
-    	vt = new String[v.size()];
-    	v.copyInto((String[])vt);
+    	String[] vt = new String[v.size()];
+    	v.copyInto(vt);
     	
-    	return (String[])vt;
+    	return vt;
 	}
     
     // joins words into lines narrower than maxWidth; a wider word gets a line of its own
     private String[] wrapText(String fullText, int maxWidth, Font font)
     {    	
-    	Vector vec=null;
     	String sString = null;
     	int q = 0;
-    	String[] t0 = null;
     	
-    	t0 = TrackInfoCanvas.splitWords(fullText);
+    	String[] t0 = TrackInfoCanvas.splitWords(fullText);
     	
-    	sString = null;
-    	q = 0;
-    	int o = 0;
     	int z0 = 0;
-    	vec = new Vector();
+    	Vector vec = new Vector();
     	boolean t9 = true;
     	while(t9 && q < t0.length)
     	{
@@ -82,7 +75,7 @@ public final class TrackInfoCanvas extends Canvas
     			if(q < t0.length -1)
 				{
     				q++;
-    				vec.setElementAt((String)vec.elementAt(z0) + " " + t0[q],z0);
+    				vec.setElementAt(vec.elementAt(z0) + " " + t0[q],z0);
 				}
     			else t9 = false;
     		}
@@ -91,9 +84,9 @@ public final class TrackInfoCanvas extends Canvas
     	}
     	
     	vec.trimToSize();
-    	Object vt[] = new String[vec.size()];
-    	vec.copyInto((String[])vt);
-    	return (String[])vt;
+    	String[] vt = new String[vec.size()];
+    	vec.copyInto(vt);
+    	return vt;
     }
 
     public TrackInfoCanvas () 
