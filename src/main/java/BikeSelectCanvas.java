@@ -127,27 +127,27 @@ public final class BikeSelectCanvas extends Canvas {
 			textBuffer = new StringBuffer(new String(data, "UTF-8"));        	
 			// Parsing starts at index 1, so the first character of the file is never part of a
 			// line.
-			int p=1,p1=0,starter=1;                                        	
+			int p=1,lineIndex=0,lineStart=1;                                        	
 			// Overwritten by the first pass of the loop below.
 			lines[0]=""+textBuffer.charAt(1);
 			for(int i=1;i<114;i++){
 				lines[i]="";
 			}
 			// split the text into lines, dropping the character before each line feed
-        	while(p!=textBuffer.length() && p1!=114){
+        	while(p!=textBuffer.length() && lineIndex!=114){
 	        	// Each line drops one character before its line feed, so the file needs
-	        	// two-character line ends. Example: "#Hi\r\nYo\r\n" gives d of length 4-1-1=2,
-	        	// "Hi", then "Yo". At most 114 lines are read; entries 114 to 149 stay null.
+	        	// two-character line ends. Example: "#Hi\r\nYo\r\n" gives chars of length
+	        	// 4-1-1=2, "Hi", then "Yo". At most 114 lines are read; entries 114 to 149 stay null.
 	        	while(textBuffer.charAt(p)!='\n' && p!=textBuffer.length()-1){        		
 	        		p++;
 	        	}        	
-	        	char[] d = new char[p-starter-1];
-	        	this.textBuffer.getChars(starter,p-1, d, 0);
-	        	lines[p1]="";        	        
-				lines[p1]=lines[p1].concat(new String(d));
-				p1++;
+	        	char[] chars = new char[p-lineStart-1];
+	        	this.textBuffer.getChars(lineStart,p-1, chars, 0);
+	        	lines[lineIndex]="";        	        
+				lines[lineIndex]=lines[lineIndex].concat(new String(chars));
+				lineIndex++;
 				p++;
-				starter=p;        	
+				lineStart=p;        	
         	}
         	}
         	catch(Exception e){}
@@ -161,10 +161,10 @@ public final class BikeSelectCanvas extends Canvas {
     	// The values read from the camera above are replaced with zero.
     	offsetX = 0.0f;
     	offsetY = 0.0f;
-		Image item;
+		Image image;
 		Graphics g;
-		item = Image.createImage(64, 64);
-		g= item.getGraphics();
+		image = Image.createImage(64, 64);
+		g= image.getGraphics();
 		g.setColor(100,100,100);
 		g.fillRect(0,0,64,64);			
 		
@@ -179,13 +179,13 @@ public final class BikeSelectCanvas extends Canvas {
 		camera.setTranslation(0.0f, -20.0f, 10.5f);
         camera.postRotate(-20, 1, 0, 0);
 		
-		final Image2D roadImage = new Image2D(Image2D.RGB, item);        
+		final Image2D groundImage = new Image2D(Image2D.RGB, image);        
         // make a texture from the image:
-        final Texture2D roadTxt = new Texture2D(roadImage);
+        final Texture2D groundTexture = new Texture2D(groundImage);
         
         final Appearance appearance = ground.getAppearance(0);
         
-        appearance.setTexture(0, roadTxt);       
+        appearance.setTexture(0, groundTexture);       
 
         
         CompositingMode cm = new CompositingMode();

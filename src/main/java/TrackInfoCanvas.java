@@ -34,59 +34,59 @@ public final class TrackInfoCanvas extends Canvas
 	{
 		StringBuffer buf = new StringBuffer(string);
 		int marker=1,start=0;
-		Vector v = new Vector();
+		Vector words = new Vector();
 		while(marker<buf.length())
 		{
 			while(marker!=buf.length() && buf.charAt(marker)!=' ')
 			{
 				marker++;
 			}
-			char[] d = new char[marker-start];
-        	buf.getChars(start,marker, d, 0);
-			v.addElement(new String(d));
+			char[] chars = new char[marker-start];
+        	buf.getChars(start,marker, chars, 0);
+			words.addElement(new String(chars));
 			marker++;
 			start=marker;
 		}
-    	v.trimToSize();
+    	words.trimToSize();
     	
-    	String[] vt = new String[v.size()];
-    	v.copyInto(vt);
+    	String[] result = new String[words.size()];
+    	words.copyInto(result);
     	
-    	return vt;
+    	return result;
 	}
     
     // joins words into lines narrower than maxWidth; a wider word gets a line of its own
     private String[] wrapText(String fullText, int maxWidth, Font font)
     {    	
-    	String sString = null;
-    	int q = 0;
+    	String line = null;
+    	int wordIndex = 0;
     	
-    	String[] t0 = TrackInfoCanvas.splitWords(fullText);
+    	String[] words = TrackInfoCanvas.splitWords(fullText);
     	
-    	int z0 = 0;
-    	Vector vec = new Vector();
-    	boolean t9 = true;
-    	while(t9 && q < t0.length)
+    	int lineIndex = 0;
+    	Vector lines = new Vector();
+    	boolean wordsLeft = true;
+    	while(wordsLeft && wordIndex < words.length)
     	{
-    		vec.addElement(t0[q]);
-    		while(t9 && (font.stringWidth((String)vec.elementAt(z0)) < maxWidth || vec.elementAt(z0).equals(t0[q])))
+    		lines.addElement(words[wordIndex]);
+    		while(wordsLeft && (font.stringWidth((String)lines.elementAt(lineIndex)) < maxWidth || lines.elementAt(lineIndex).equals(words[wordIndex])))
     		{
-    			sString = (String)vec.elementAt(z0);
-    			if(q < t0.length -1)
+    			line = (String)lines.elementAt(lineIndex);
+    			if(wordIndex < words.length -1)
 				{
-    				q++;
-    				vec.setElementAt(vec.elementAt(z0) + " " + t0[q],z0);
+    				wordIndex++;
+    				lines.setElementAt(lines.elementAt(lineIndex) + " " + words[wordIndex],lineIndex);
 				}
-    			else t9 = false;
+    			else wordsLeft = false;
     		}
-    		vec.setElementAt(sString, z0);
-    		z0++;
+    		lines.setElementAt(line, lineIndex);
+    		lineIndex++;
     	}
     	
-    	vec.trimToSize();
-    	String[] vt = new String[vec.size()];
-    	vec.copyInto(vt);
-    	return vt;
+    	lines.trimToSize();
+    	String[] result = new String[lines.size()];
+    	lines.copyInto(result);
+    	return result;
     }
 
     public TrackInfoCanvas () 
@@ -106,19 +106,19 @@ public final class TrackInfoCanvas extends Canvas
     		Moto.getInstance().extraUnlocked = false;
     	}
     	
-    	Image item;
+    	Image panel;
     	Graphics g;
-    	item = Image.createImage(160,110);
-		g= item.getGraphics();
+    	panel = Image.createImage(160,110);
+		g= panel.getGraphics();
 		g.setColor(0,0,0);
 		g.fillRoundRect(0,0,160,110,20,20);
 		
-		pixels = new int[item.getWidth() * item.getHeight()];				
-		item.getRGB(pixels, 0, item.getWidth(), 0, 0, item.getWidth(), item.getHeight());
+		pixels = new int[panel.getWidth() * panel.getHeight()];				
+		panel.getRGB(pixels, 0, panel.getWidth(), 0, 0, panel.getWidth(), panel.getHeight());
 		
 		// Alpha 0x99 is 153/255, about 60 percent opaque black; drawRGB below is called with
 		// processAlpha true so the panel darkens the picture behind it.
-		for(int i=0; i<item.getWidth() * item.getHeight(); i++) pixels[i] = 0x99000000;
+		for(int i=0; i<panel.getWidth() * panel.getHeight(); i++) pixels[i] = 0x99000000;
     	try
     	{    		
 			stream=this.getClass().getResourceAsStream("/text"+Moto.getInstance().languages[Moto.getInstance().languageIndex]+".txt");        
@@ -126,23 +126,23 @@ public final class TrackInfoCanvas extends Canvas
 			stream.read(data);
 			stream.close();
 			textBuffer = new StringBuffer(new String(data, "UTF-8"));        	
-			int p=1,p1=0,starter=1;                                        	
+			int p=1,lineIndex=0,lineStart=1;                                        	
 			texts[0]=""+textBuffer.charAt(1);
 			for(int i=1;i<46;i++){
 				texts[i]="";
 			}
 			// split the text into lines, dropping the character before each line feed
-        	while(p!=textBuffer.length() && p1!=46){
+        	while(p!=textBuffer.length() && lineIndex!=46){
 	        	while(textBuffer.charAt(p)!='\n' && p!=textBuffer.length()-1){        		
 	        		p++;
 	        	}        	
-	        	char[] d = new char[p-starter-1];
-	        	this.textBuffer.getChars(starter,p-1, d, 0);
-	        	texts[p1]="";        	        
-				texts[p1]=texts[p1].concat(new String(d));
-				p1++;
+	        	char[] chars = new char[p-lineStart-1];
+	        	this.textBuffer.getChars(lineStart,p-1, chars, 0);
+	        	texts[lineIndex]="";        	        
+				texts[lineIndex]=texts[lineIndex].concat(new String(chars));
+				lineIndex++;
 				p++;
-				starter=p;        	
+				lineStart=p;        	
         	}
         	backgroundImage = Image.createImage("/res/menu_pic.png");
         	
@@ -217,8 +217,8 @@ public final class TrackInfoCanvas extends Canvas
 		    	// 38.
 		    	g.drawString(texts[38+(3-Moto.getInstance().trackNumber)], getWidth()/2,70 ,Graphics.TOP|Graphics.HCENTER);
 		    	g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-		    	for(int a0=0;a0<wrappedLines.length;a0++){	    	
-			    	g.drawString(wrappedLines[a0], 80 , 90+a0*12, Graphics.TOP|Graphics.LEFT);
+		    	for(int i=0;i<wrappedLines.length;i++){	    	
+			    	g.drawString(wrappedLines[i], 80 , 90+i*12, Graphics.TOP|Graphics.LEFT);
 		    	}
     		}
     		else
@@ -231,9 +231,9 @@ public final class TrackInfoCanvas extends Canvas
     			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		    	g.drawString(texts[38+(3-Moto.getInstance().trackNumber)], getWidth()/2,70 ,Graphics.TOP|Graphics.HCENTER);
 		    	g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-		    	for(int a0=0;a0<wrappedLines.length;a0++)
+		    	for(int i=0;i<wrappedLines.length;i++)
 		    	{
-			    	g.drawString(wrappedLines[a0], 80 , 90+a0*12, Graphics.TOP|Graphics.LEFT);
+			    	g.drawString(wrappedLines[i], 80 , 90+i*12, Graphics.TOP|Graphics.LEFT);
 		    	}    			
     		}
 	    }
@@ -248,9 +248,9 @@ public final class TrackInfoCanvas extends Canvas
 	  		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    	g.drawString(texts[1], getWidth()/2,70 ,Graphics.TOP|Graphics.HCENTER);
 	    	g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-	    	for(int a0=0;a0<wrappedLines.length;a0++)
+	    	for(int i=0;i<wrappedLines.length;i++)
 	    	{	    	
-		    	g.drawString(wrappedLines[a0], 80 , 90+a0*12, Graphics.TOP|Graphics.LEFT);
+		    	g.drawString(wrappedLines[i], 80 , 90+i*12, Graphics.TOP|Graphics.LEFT);
 	    	}
 	  	}
     	
