@@ -323,9 +323,8 @@ public final class BikeSelectCanvas extends Canvas {
 
     public final void keyPressed(int key)
     {
-    	// 54 and 52 are the numeric keypad 6 and 4 codes. Keys are ignored during a slide so the
-    	// texture and the camera position stay in step.
-    	if(key==-62 || key==54 || key==-4)
+    	// Keys are ignored during a slide so the texture and the camera position stay in step.
+    	if(key==-62 || key==KEY_NUM6 || key==-4)
     	{
     		if(!sliding)
         	{    		
@@ -343,7 +342,7 @@ public final class BikeSelectCanvas extends Canvas {
 				}    		
         	}
     	}
-    	if(key==-61 || key==52 || key==-3)
+    	if(key==-61 || key==KEY_NUM4 || key==-3)
     	{
     		if(!sliding)
         	{    		
@@ -362,7 +361,7 @@ public final class BikeSelectCanvas extends Canvas {
         	}
     	}
     	// Confirm is accepted only when the selected bike's unlock flag is 1.
-    	if((key==-26 || key==53 || key==-5 || key==-7) && UnlockData.getInstance().flags[Moto.getInstance().selectedBike+2]==1)
+    	if((key==-26 || key==KEY_NUM5 || key==-5 || key==-7) && UnlockData.getInstance().flags[Moto.getInstance().selectedBike+2]==1)
     	{
     		Moto.getInstance().confirmBike();
     	}

@@ -282,7 +282,7 @@ public final class TrackInfoCanvas extends Canvas
 
     public final void keyPressed(int key)
     {
-    	if(key==-26 || key==53 || key==-5 || key==-7)
+    	if(key==-26 || key==KEY_NUM5 || key==-5 || key==-7)
     	{
     		confirmState=1;
     	}
