@@ -18,7 +18,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 
-/** The jobs of the game, each through the MIDlet as MicroEmulator starts it. */
+/** What the game does, each through the MIDlet as MicroEmulator starts it. */
 public class MotoTest {
 	private static final int RIGHT = -4, LEFT = -3, FIRE = -5, BACK = -6;
 
